@@ -1,0 +1,96 @@
+package com.garlatia.patch.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+public class AppUtil {
+
+    public static String getVersionName(Context context, String pkgName) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            return packageInfo.versionName;
+        } catch(Throwable t) {
+        }
+        return "";
+    }
+
+    public static int getVersionCode(Context context, String pkgName) {
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
+            return packageInfo.versionCode;
+        } catch(Throwable t) {
+        }
+        return 0;
+    }
+
+    public static String getAppName(Context context, String pkgName) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
+            ApplicationInfo applicationInfo = packageInfo.applicationInfo;
+            int labelRes = applicationInfo.labelRes;
+            return context.getResources().getString(labelRes);
+        } catch(Throwable t) {
+        }
+        return "";
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+            if(packageInfo != null) {
+                return true;
+            }
+        } catch(Throwable t) {
+        }
+        return false;
+    }
+
+    public static boolean launchApp(Context context, String pkgName) {
+        try {
+            context.startActivity(context.getPackageManager().getLaunchIntentForPackage(pkgName));
+            return true;
+        } catch(Throwable t) {
+        }
+        return false;
+    }
+
+    public static boolean launchSettings(Context context) {
+        {
+            boolean ret = false;
+            try {
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                ret = true;
+            } catch(Throwable t) {
+            }
+            if(ret) {
+                return true;
+            }
+        }
+
+        {
+            boolean ret = false;
+            final String pkgName = "com.android.settings";
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setComponent(new ComponentName(pkgName, "com.android.settings.Settings"));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                ret = true;
+            } catch(Throwable t) {
+            }
+            if(ret) {
+                return true;
+            }
+
+            return launchApp(context, pkgName);
+        }
+    }
+}
