@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 
 import com.garlatia.patch.PluginAgent;
 import com.garlatia.patch.jump.live.ILiveJump;
+import com.garlatia.patch.jump.live.LiveJump;
 import com.garlatia.patch.jump.vod.IVodJump;
 import com.garlatia.patch.jump.vod.IqyVodJump;
 import com.garlatia.patch.jump.vod.MgVodJump;
@@ -54,6 +55,11 @@ public class JumpManager {
     private static int sCurVerCode = UNDEFINED_APP_VER_CODE;
 
     static {
+        // --------- 直播 ---------
+        for (String pkgName : new String[]{JumpConstant.PKG_HX, JumpConstant.PKG_YH, JumpConstant.PKG_FS,
+                JumpConstant.PKG_DSJ_NEW, JumpConstant.PKG_SUN, JumpConstant.PKG_ITV}) {
+            LIVE_JUMP_MAP.put(pkgName, new LiveJump(pkgName));
+        }
         // --------- 点播 ---------
         VOD_JUMP_MAP.put(JumpConstant.PKG_IQY, new IqyVodJump());
         VOD_JUMP_MAP.put(JumpConstant.PKG_YK, new YkVodJump());

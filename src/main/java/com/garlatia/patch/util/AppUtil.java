@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 public class AppUtil {
@@ -58,6 +59,26 @@ public class AppUtil {
         } catch(Throwable t) {
         }
         return false;
+    }
+
+    /**
+     * Starts the app's launch intent with the extras; false when it cannot be started.
+     */
+    public static boolean launchApp(Context context, String pkgName, Bundle extras) {
+        try {
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+            intent.putExtras(extras);
+            context.startActivity(intent);
+            return true;
+        } catch(Throwable t) {
+        }
+        return false;
+    }
+
+    public static boolean launchApp(Context context, String pkgName, String key, String value) {
+        Bundle extras = new Bundle();
+        extras.putString(key, value);
+        return launchApp(context, pkgName, extras);
     }
 
     public static boolean launchSettings(Context context) {

@@ -1,0 +1,16 @@
+package com.garlatia.patch.jump.vod;
+
+import com.garlatia.patch.PluginAgent;
+import com.garlatia.patch.jump.JumpConstant;
+import com.garlatia.patch.util.AppUtil;
+
+/**
+ * 优酷点播.
+ */
+public class YkVodJump implements IVodJump {
+
+    @Override
+    public boolean openVod(String param) {
+        return AppUtil.launchApp(PluginAgent.getApplication(), JumpConstant.PKG_YK, "param", param);
+    }
+}
