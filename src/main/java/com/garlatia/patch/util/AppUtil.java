@@ -53,21 +53,18 @@ public class AppUtil {
     }
 
     public static boolean launchApp(Context context, String pkgName) {
-        try {
-            context.startActivity(context.getPackageManager().getLaunchIntentForPackage(pkgName));
-            return true;
-        } catch(Throwable t) {
-        }
-        return false;
+        return launchApp(context, pkgName, null);
     }
 
     /**
-     * Starts the app's launch intent with the extras; false when it cannot be started.
+     * Starts the app's launch intent with the extras, if any; false when it cannot be started.
      */
     public static boolean launchApp(Context context, String pkgName, Bundle extras) {
         try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-            intent.putExtras(extras);
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
             context.startActivity(intent);
             return true;
         } catch(Throwable t) {
