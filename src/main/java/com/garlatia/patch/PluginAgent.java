@@ -2,6 +2,7 @@ package com.garlatia.patch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.garlatia.patch.jump.JumpManager;
@@ -38,9 +39,9 @@ public class PluginAgent {
      */
     public static void startPlugin(Application application, boolean isDebug) {
         if (isDebug) {
-            Logger.setLevel(2);
+            Logger.setLevel(Log.VERBOSE);
         } else {
-            Logger.setLevel(4);
+            Logger.setLevel(Log.INFO);
         }
 
         if (sApplication != null) {
