@@ -196,8 +196,8 @@ public class JumpManager {
         return isConsume;
     }
 
-    private boolean launchLive(Context context, String mTopPkg) {
-        String pkgName = getAvailableLiveApp(context, mTopPkg);
+    private boolean launchLive(Context context, String toPkg) {
+        String pkgName = getAvailableLiveApp(context, toPkg);
         // A null or blank package returns false without attempting a launch.
         return !StringUtil.isBlank(pkgName) && AppUtil.launchApp(context, pkgName);
     }
@@ -234,11 +234,11 @@ public class JumpManager {
     /**
      * 直播部分，优先使用指定且已安装的包名，否则选第一个已安装的直播应用.
      */
-    private String getAvailableLiveApp(Context context, String mTopPkg) {
+    private String getAvailableLiveApp(Context context, String toPkg) {
          // toPkg is used only if it is non-blank, known to the map and installed. Otherwise the
          // first installed app in map order is returned, or null when none is installed.
-         if (!StringUtil.isBlank(mTopPkg) && LIVE_JUMP_MAP.containsKey(mTopPkg) && AppUtil.isInstalled(context, mTopPkg)) {
-            return mTopPkg;
+         if (!StringUtil.isBlank(toPkg) && LIVE_JUMP_MAP.containsKey(toPkg) && AppUtil.isInstalled(context, toPkg)) {
+            return toPkg;
         }
 
         for (String pkgName : LIVE_JUMP_MAP.keySet()) {

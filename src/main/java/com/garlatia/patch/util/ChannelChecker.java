@@ -140,8 +140,8 @@ public class ChannelChecker {
             if (AppUtil.isInstalled(ctx, pkgName)) {
                 // assets 中的 xxx.channel 文件名, 如 lejia.channel
                 Context context = ctx.createPackageContext(pkgName, Context.CONTEXT_IGNORE_SECURITY);
-                String[] assertsArr = context.getResources().getAssets().list("");
-                for (String s : assertsArr) {
+                String[] assetNames = context.getResources().getAssets().list("");
+                for (String s : assetNames) {
                     String suffix = ".channel";
                     if (s.endsWith(suffix)) {
                         String channel = s.split(suffix)[0];
