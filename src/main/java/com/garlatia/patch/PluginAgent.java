@@ -153,11 +153,7 @@ public class PluginAgent {
     public static boolean checkVoice(String sn) {
         // The result depends only on whether startPlugin has run; sn is only logged.
         Logger.d("checkVoice: " + sn);
-        if (sApplication == null) {
-            return false;
-        } else {
-            return true;
-        }
+        return sApplication != null;
     }
 
     public static boolean openLive(String pkgName) {

@@ -100,7 +100,6 @@ public class JumpManager {
             return false;
         }
 
-        boolean opened = false;
         // May resolve to a different installed live app than toPkg, so the channel can open in an
         // app other than the one requested.
         final String pkgName = getAvailableLiveApp(context, toPkg);
@@ -116,11 +115,7 @@ public class JumpManager {
         }
 
         ILiveJump liveJump = LIVE_JUMP_MAP.get(pkgName);
-        if (null != liveJump && liveJump.openByCne(liveName)) {
-            opened = true;
-        }
-
-        return opened;
+        return null != liveJump && liveJump.openByCne(liveName);
     }
 
     public boolean openLiveByCId(String toPkg, String cid) {
@@ -131,16 +126,12 @@ public class JumpManager {
             return false;
         }
 
-        boolean opened = false;
         final String pkgName = getAvailableLiveApp(context, toPkg);
         if (null == pkgName) {
             return false;
         }
         ILiveJump liveJump = LIVE_JUMP_MAP.get(pkgName);
-        if (null != liveJump && liveJump.openByCid(cid)) {
-            opened = true;
-        }
-        return opened;
+        return null != liveJump && liveJump.openByCid(cid);
     }
 
     public boolean openLiveByCNo(String toPkg, String cNo) {
@@ -151,16 +142,12 @@ public class JumpManager {
             return false;
         }
 
-        boolean opened = false;
         final String pkgName = getAvailableLiveApp(context, toPkg);
         if (null == pkgName) {
             return false;
         }
         ILiveJump liveJump = LIVE_JUMP_MAP.get(pkgName);
-        if (null != liveJump && liveJump.openByCno(cNo)) {
-            opened = true;
-        }
-        return opened;
+        return null != liveJump && liveJump.openByCno(cNo);
     }
 
     public boolean openLiveBySwitch(String toPkg, int cNo) {
@@ -171,16 +158,12 @@ public class JumpManager {
             return false;
         }
 
-        boolean opened = false;
         final String pkgName = getAvailableLiveApp(context, toPkg);
         if (null == pkgName) {
             return false;
         }
         ILiveJump liveJump = LIVE_JUMP_MAP.get(pkgName);
-        if (null != liveJump && liveJump.openBySwitch(cNo)) {
-            opened = true;
-        }
-        return opened;
+        return null != liveJump && liveJump.openBySwitch(cNo);
     }
 
     public boolean openVod(String toPkg, String param) {
@@ -192,8 +175,7 @@ public class JumpManager {
     }
 
     public boolean onKey(int keyCode, KeyEvent event) {
-        boolean isConsume = false; /* 宿主返回自己处理 */
-        return isConsume;
+        return false; /* 宿主返回自己处理 */
     }
 
     private boolean launchLive(Context context, String toPkg) {
