@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.garlatia.patch.jump.JumpConstant;
 import com.garlatia.patch.jump.JumpManager;
 import com.garlatia.patch.patch.Agent;
 import com.garlatia.patch.util.ChannelChecker;
@@ -139,7 +140,13 @@ public class PluginAgent {
     public static boolean checkAppChannelOk(String pkgName) {
         Logger.d("checkAppChannelOk:" + pkgName);
         if (pkgName != null && !pkgName.isEmpty() && sApplication != null && !ChannelUtil.isWhiteChannel()) {
-            return true;
+            if (JumpConstant.PKG_IQY.equals(pkgName)) {
+                return ChannelChecker.checkIqiChannel(sApplication);
+            } else if (JumpConstant.PKG_TX.equals(pkgName)) {
+                return ChannelChecker.checkTxChannel(sApplication);
+            } else if (JumpConstant.PKG_YK.equals(pkgName)) {
+                return ChannelChecker.checkYkChannel(sApplication);
+            }
         }
 
         return true;

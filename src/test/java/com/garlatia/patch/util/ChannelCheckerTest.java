@@ -38,6 +38,8 @@ public class ChannelCheckerTest {
         assertTrue(ChannelChecker.checkIqiChannel(app));
         assertTrue(ChannelChecker.checkTxChannel(app));
         assertFalse(ChannelChecker.checkYkChannel(app));
+        assertTrue(PluginAgent.checkAppChannelOk("com.ktcp.video"));
+        assertFalse(PluginAgent.checkAppChannelOk("com.cibn.tv"));
     }
 
     @Test
