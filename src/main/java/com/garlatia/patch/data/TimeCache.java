@@ -33,9 +33,11 @@ public class TimeCache {
     /**
      * 当前时间，UTC值.<p>
      *
-     * 类加载时由本地时间加上缓存的时间差计算得出
+     * 由本地时间加上缓存的时间差计算得出
      */
-    public static long getNowTime = getDiffTime() + System.currentTimeMillis();
+    public static long getNowTime() {
+        return getDiffTime() + System.currentTimeMillis();
+    }
 
     /**
      * @return 缓存的值，未知时为-1

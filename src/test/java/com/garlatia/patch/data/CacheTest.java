@@ -43,6 +43,10 @@ public class CacheTest {
         assertEquals(0L, TimeCache.getDiffTime());
         assertEquals(-1, TimeCache.supportSilentInstall());
         assertEquals(-1, TimeCache.supportSilentUninstall());
-        assertTrue(Math.abs(System.currentTimeMillis() - TimeCache.getNowTime) < 600_000);
+        assertTrue(Math.abs(System.currentTimeMillis() - TimeCache.getNowTime()) < 600_000);
+
+        TimeCache.util.putLong("diff_time", 3_600_000L);
+        assertTrue(Math.abs(System.currentTimeMillis() + 3_600_000L - TimeCache.getNowTime()) < 600_000);
+        TimeCache.util.putLong("diff_time", 0L);
     }
 }
