@@ -35,7 +35,7 @@ public class AppUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             int labelRes = applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return context.getPackageManager().getResourcesForApplication(applicationInfo).getString(labelRes);
         } catch(Throwable t) {
         }
         return "";

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Resources;
 
 import com.garlatia.patch.Device;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilTest {
@@ -28,6 +31,14 @@ public class AppUtilTest {
         assertEquals(42, AppUtil.getVersionCode(app, "com.example.tv"));
         assertEquals(0, AppUtil.getVersionCode(app, "com.example.none"));
         assertEquals("", AppUtil.getVersionName(app, "com.example.none"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.tv").applicationInfo.labelRes = 0x7f010001;
+        ShadowPackageManager.resources.put("com.example.tv", new Resources(app.getAssets(), null, null) {
+            @Override
+            public String getString(int id) {
+                return id == 0x7f010001 ? "Example TV" : super.getString(id);
+            }
+        });
+        assertEquals("Example TV", AppUtil.getAppName(app, "com.example.tv"));
 
         assertTrue(AppUtil.launchApp(app, "com.example.tv"));
         assertEquals("com.example.tv", Device.nextStartedActivity().getComponent().getPackageName());
