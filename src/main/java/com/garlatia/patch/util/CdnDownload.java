@@ -87,8 +87,11 @@ public class CdnDownload {
                 if (mDestFile.getParentFile() != null && !mDestFile.getParentFile().exists()) {
                     mDestFile.getParentFile().mkdirs();
                 }
-                tempFile.renameTo(mDestFile);
-                saveCacheControl(conn);
+                if (tempFile.renameTo(mDestFile)) {
+                    saveCacheControl(conn);
+                } else {
+                    status = -1;
+                }
             } else if (status == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 Log.i(TAG, "Cache hit");
             }
@@ -122,8 +125,8 @@ public class CdnDownload {
         String lastModified = null;
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            eTag = jsonObject.getString(HEADER_ETAG);
-            lastModified = jsonObject.getString(HEADER_LAST_MODIFIED);
+            eTag = jsonObject.isNull(HEADER_ETAG) ? null : jsonObject.getString(HEADER_ETAG);
+            lastModified = jsonObject.isNull(HEADER_LAST_MODIFIED) ? null : jsonObject.getString(HEADER_LAST_MODIFIED);
         } catch (Throwable e) {
             e.printStackTrace();
         }

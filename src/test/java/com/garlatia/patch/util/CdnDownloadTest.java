@@ -68,6 +68,7 @@ public class CdnDownloadTest {
         assertEquals("hello", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
         assertEquals(304, new CdnDownload(app, base + "/plain", dest).start());
         assertEquals("hello", new String(Files.readAllBytes(dest.toPath()), StandardCharsets.UTF_8));
+        assertEquals(-1, new CdnDownload(app, base + "/plain", new File(dest, "under-a-file.txt")).start());
         assertEquals("null|null", validators.get(0));
         assertEquals("\"v1\"|Sat, 19 Dec 2026 08:00:00 GMT", validators.get(1));
 
