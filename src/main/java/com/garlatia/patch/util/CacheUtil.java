@@ -55,7 +55,7 @@ public class CacheUtil {
     }
 
     public String getString(String key, String defValue) {
-        return mSp == null ? null : mSp.getString(key, defValue);
+        return mSp == null ? defValue : mSp.getString(key, defValue);
     }
 
     public void putString(String key, String value) {
