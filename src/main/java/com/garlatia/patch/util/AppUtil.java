@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -22,8 +21,7 @@ public class AppUtil {
 
     public static int getVersionCode(Context context, String pkgName) {
         try {
-            PackageManager pm = context.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, 0);
             return packageInfo.versionCode;
         } catch(Throwable t) {
         }
@@ -79,36 +77,24 @@ public class AppUtil {
     }
 
     public static boolean launchSettings(Context context) {
-        {
-            boolean ret = false;
-            try {
-                Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-                ret = true;
-            } catch(Throwable t) {
-            }
-            if(ret) {
-                return true;
-            }
+        try {
+            Intent intent = new Intent(Settings.ACTION_SETTINGS);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch(Throwable t) {
         }
 
-        {
-            boolean ret = false;
-            final String pkgName = "com.android.settings";
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setComponent(new ComponentName(pkgName, "com.android.settings.Settings"));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
-                ret = true;
-            } catch(Throwable t) {
-            }
-            if(ret) {
-                return true;
-            }
-
-            return launchApp(context, pkgName);
+        final String pkgName = "com.android.settings";
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setComponent(new ComponentName(pkgName, "com.android.settings.Settings"));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch(Throwable t) {
         }
+
+        return launchApp(context, pkgName);
     }
 }
