@@ -144,8 +144,7 @@ public class ChannelChecker {
                 for (String s : assetNames) {
                     String suffix = ".channel";
                     if (s.endsWith(suffix)) {
-                        String channel = s.split(suffix)[0];
-                        return channel;
+                        return s.split(suffix)[0];
                     }
                 }
             }
